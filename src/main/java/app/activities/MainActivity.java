@@ -1,0 +1,4 @@
+package app.activities;
+
+public class MainActivity extends BaseActivity {
+}

@@ -1,0 +1,13 @@
+// Replacement for haibison's fad7 library: a support Fragment that may handle the back press.
+package haibison.android.fad7;
+
+import android.support.v4.app.Fragment;
+
+public class Fad7 extends Fragment {
+    /**
+     * @return true if this fragment handled the back press.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Replacement for haibison's underdogs annotations.
+package haibison.android.underdogs;
+
+public @interface NonNull {
+}
