@@ -100,7 +100,8 @@ public class BaseActivity extends ActivityWithFragments {
             RadioChannelPlayerService.IntentBuilder.newLastPlayResumer(this).start();
 
             // Phone State Permissions.
-            @SuppressWarnings("deprecation") final PermissionsHandler PERMISSIONS_HANDLER = new PermissionsHandler() {
+            //noinspection deprecation
+            setPermissionsHandler(new PermissionsHandler() {
                 @Override
                 public String[] getPermissions() {
                     return new String[]{Manifest.permission.READ_PHONE_STATE,
@@ -126,9 +127,7 @@ public class BaseActivity extends ActivityWithFragments {
                 public boolean shouldFinishWhenRequestingPermissionsNotApproved() {
                     return false;
                 }
-            };
-            //noinspection deprecation
-            setPermissionsHandler(PERMISSIONS_HANDLER);
+            });
 
             // Start job to get ads configuration if have not done it a long time ago.
             if (System.currentTimeMillis() - AppSettings.Ads.getLastServerSynced(this) >= 30 * DateUtils.MINUTE_IN_MILLIS) {
