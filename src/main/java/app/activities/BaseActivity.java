@@ -180,9 +180,8 @@ public class BaseActivity extends ActivityWithFragments {
                     continue;
                 }
 
-                boolean tmp = checkIfSubFragmentsHandledBackPressEvent(childFragmentManager);
                 // Once any fragment has handled the press, the result stays true.
-                if (!result) result = tmp;
+                if (checkIfSubFragmentsHandledBackPressEvent(childFragmentManager)) result = true;
             }
         }
 
