@@ -251,8 +251,7 @@ public class BaseActivity extends ActivityWithFragments {
         // The listener needs the form that is built in the same expression. The holder is filled
         // before load(), so onConsentFormLoaded can read it.
         final AtomicReference<ConsentForm> form = new AtomicReference<>();
-        final ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyPolicyUrl);
-        form.set(builder.withListener(new ConsentFormListener() {
+        form.set(new ConsentForm.Builder(this, privacyPolicyUrl).withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormLoaded() {
                 Log.d(BuildConfig.TAG, BaseActivity.this.getClass() + "#onConsentFormLoaded()");
