@@ -15,6 +15,8 @@ import java.util.List;
 public class ActivityWithFragments extends FragmentActivity {
     public static final String EXTRA_USE_TOOLBAR_AS_ACTION_BAR = "haibison.android.fad7.USE_TOOLBAR_AS_ACTION_BAR";
 
+    private static final int REQUEST_PERMISSIONS = 1;
+
     private PermissionsHandler permissionsHandler;
 
     @Override
@@ -59,13 +61,13 @@ public class ActivityWithFragments extends FragmentActivity {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) permissions.add(permission);
         }
         if (permissions.isEmpty()) handler.onPermissionsApproved();
-        else ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
+        else ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_PERMISSIONS);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 1) return;
+        if (requestCode != REQUEST_PERMISSIONS) return;
 
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
